@@ -436,6 +436,7 @@ public class StartActivity extends AppCompatActivity {
         // new index.
         Numero++;
 
+        startNewExerciseSound();
         startCountTimer();
         setVideo(Numero);
 
@@ -606,6 +607,7 @@ public class StartActivity extends AppCompatActivity {
 
         AlertDialog alert = builder.create();
         alert.show();
+        ReadySound();
     }
 
     //Event Methods
