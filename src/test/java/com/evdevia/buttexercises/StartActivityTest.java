@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    private ActivityController<StartActivity> controller;
     private StartActivity activity;
 
     /** Robolectric's media player needs media info before MediaPlayer.create returns a player. */
@@ -75,7 +77,8 @@ public class StartActivityTest {
     }
 
     private void startWorkout() {
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = controller.get();
         answerReadyDialog(BUTTON_NEGATIVE);
     }
 
@@ -325,7 +328,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void backAndUpLeaveAndBackCancelsTheTimers() {
+    public void backAndUpLeaveAndBackOrDestroyCancelsTheTimers() {
         startWorkout();
         idle(1500);
         activity.onBackPressed();
@@ -333,6 +336,12 @@ public class StartActivityTest {
         idle(60000);
         assertEquals("2", text(activity, R.id.countTimer));
         assertFalse(resting());
+
+        startWorkout();
+        idle(4100); // resting
+        controller.pause().stop().destroy();
+        idle(60000);
+        assertEquals("1/30", text(activity, R.id.exercice_number));
 
         startWorkout(); // the up arrow shows and goes to the parent; Robolectric leaves navigateUpTo undone
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
