@@ -66,9 +66,7 @@ public class AppStart {
         Dialog ready = ShadowDialog.getLatestDialog();
         show("StartActivity dialog", ready.getWindow().getDecorView());
         StartActivityTest.answerReadyDialog(DialogInterface.BUTTON_NEGATIVE);
-        StartActivityTest.idle(1000);
-        show("StartActivity exercise", workout.getWindow().getDecorView());
-        StartActivityTest.idle(3500);
+        StartActivityTest.idle(4500);
         show("StartActivity rest", workout.getWindow().getDecorView());
         while (!workout.isFinishing()) {
             workout.findViewById(R.id.btnNext).performClick();
