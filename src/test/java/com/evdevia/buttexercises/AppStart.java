@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as Android does, with Robolectric as its host, and walks its screens: for each it
@@ -39,8 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // The host's media player: each clip is given a length, as a device reads it from the file.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+        StartActivityTest.giveClipsMediaInfo(); // the host's media player, as a device reads each clip
         ShadowChoreographer.setPaused(true); // the splash's animation frames follow the looper's clock
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -48,9 +48,13 @@ public class StartActivityTest {
     private StartActivity activity;
 
     /** Robolectric's media player needs media info before MediaPlayer.create returns a player. */
-    @Before
-    public void giveClipsMediaInfo() {
+    static void giveClipsMediaInfo() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+    }
+
+    @Before
+    public void setUpHost() {
+        giveClipsMediaInfo();
     }
 
     @After
