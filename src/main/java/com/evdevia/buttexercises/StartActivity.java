@@ -96,6 +96,7 @@ public class StartActivity extends AppCompatActivity {
     InterstitialAd intersitial;
     private AdView mAdView;
     boolean appNotClosed = true;
+    boolean pausedAway = false;
 
 
     @Override
@@ -255,37 +256,37 @@ public class StartActivity extends AppCompatActivity {
         }
 
         // The order here is the exercise order. Each entry is an android.resource URI made of the
-        // package prefix and a numeric resource id. Numero indexes it from 0 to 29.
-        uriPath2 = new String[]{pakageName + "2131558458",
-                pakageName + "2131558460",
-                pakageName + "2131558461",
-                pakageName + "2131558462",
-                pakageName + "2131558463",
-                pakageName + "2131558464",
-                pakageName + "2131558465",
-                pakageName + "2131558466",
-                pakageName + "2131558467",
-                pakageName + "2131558459",
-                pakageName + "2131558468",
-                pakageName + "2131558470",
-                pakageName + "2131558471",
-                pakageName + "2131558472",
-                pakageName + "2131558473",
-                pakageName + "2131558474",
-                pakageName + "2131558475",
-                pakageName + "2131558476",
-                pakageName + "2131558477",
-                pakageName + "2131558469",
-                pakageName + "2131558478",
-                pakageName + "2131558480",
-                pakageName + "2131558481",
-                pakageName + "2131558482",
-                pakageName + "2131558483",
-                pakageName + "2131558484",
-                pakageName + "2131558485",
-                pakageName + "2131558486",
-                pakageName + "2131558487",
-                pakageName + "2131558479"};
+        // package prefix and the clip's resource id. Numero indexes it from 0 to 29.
+        uriPath2 = new String[]{pakageName + R.raw.exercise1,
+                pakageName + R.raw.exercise2,
+                pakageName + R.raw.exercise3,
+                pakageName + R.raw.exercise4,
+                pakageName + R.raw.exercise5,
+                pakageName + R.raw.exercise6,
+                pakageName + R.raw.exercise7,
+                pakageName + R.raw.exercise8,
+                pakageName + R.raw.exercise9,
+                pakageName + R.raw.exercise10,
+                pakageName + R.raw.exercise11,
+                pakageName + R.raw.exercise12,
+                pakageName + R.raw.exercise13,
+                pakageName + R.raw.exercise14,
+                pakageName + R.raw.exercise15,
+                pakageName + R.raw.exercise16,
+                pakageName + R.raw.exercise17,
+                pakageName + R.raw.exercise18,
+                pakageName + R.raw.exercise19,
+                pakageName + R.raw.exercise20,
+                pakageName + R.raw.exercise21,
+                pakageName + R.raw.exercise22,
+                pakageName + R.raw.exercise23,
+                pakageName + R.raw.exercise24,
+                pakageName + R.raw.exercise25,
+                pakageName + R.raw.exercise26,
+                pakageName + R.raw.exercise27,
+                pakageName + R.raw.exercise28,
+                pakageName + R.raw.exercise29,
+                pakageName + R.raw.exercise30};
 
         QOTES = new String[]{getString(R.string.quote1),
                 getString(R.string.quote2),
@@ -518,6 +519,7 @@ public class StartActivity extends AppCompatActivity {
             if (SoundActived == "true") {
                 mediaPlayerRest = MediaPlayer.create(this, take_a_break);
                 mediaPlayerRest.start();
+                mediaPlayerRest.setOnCompletionListener(MediaPlayer::release);
             }
         }
     }
@@ -525,12 +527,14 @@ public class StartActivity extends AppCompatActivity {
     public void startNewExerciseSound() {
         startNewExercise = MediaPlayer.create(this, R.raw.burncalories);
         startNewExercise.start();
+        startNewExercise.setOnCompletionListener(MediaPlayer::release);
     }
 
     public void ReadySound() {
 
         startNewExercise = MediaPlayer.create(this, R.raw.are_you_ready);
         startNewExercise.start();
+        startNewExercise.setOnCompletionListener(MediaPlayer::release);
 
     }
 
@@ -539,6 +543,7 @@ public class StartActivity extends AppCompatActivity {
         if (encourage[INDICE_Encourage] != 0) {
             startEncouragee = MediaPlayer.create(this, encourage[INDICE_Encourage]);
             startEncouragee.start();
+            startEncouragee.setOnCompletionListener(MediaPlayer::release);
         }
 
         // Wraps after 29, so only indexes 0 to 29 of any encourage array are ever used.
@@ -555,6 +560,7 @@ public class StartActivity extends AppCompatActivity {
         if (SoundActived == "true") {
             mediaPlayerRest = MediaPlayer.create(this, lets_start_again);
             mediaPlayerRest.start();
+            mediaPlayerRest.setOnCompletionListener(MediaPlayer::release);
         }
     }
 
@@ -592,6 +598,7 @@ public class StartActivity extends AppCompatActivity {
                 .setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
+                        isExercising = "yes";
                         // The exercise timer built in onCreate starts only here.
                         countStartExercise.start();
                         mVideoView2.start();
@@ -896,7 +903,22 @@ public class StartActivity extends AppCompatActivity {
     public void onPause() {
         if (mAdView != null)
             mAdView.pause();
+        // Leaving a running workout pauses it as the pause button does; onResume goes on with it.
+        pausedAway = isExercising == "yes" && state == "start";
+        if (pausedAway)
+            pauseAction(null);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null)
+            mAdView.resume();
+        if (pausedAway) {
+            pausedAway = false;
+            pauseAction(null);
+        }
     }
 
 

@@ -57,6 +57,8 @@ public class splash_screen extends AppCompatActivity
         {
             @Override
             public void run() {
+                // A tap (doFunction) or Back has already finished the splash: open nothing twice.
+                if (isFinishing()) return;
                 Intent i = new Intent(splash_screen.this, MainActivity.class);
                 startActivity(i);
                 // Finishing removes the splash from the back stack, so Back from MainActivity does

@@ -62,6 +62,8 @@ public class SplashScreenTest {
     public void tapOpensMainActivityAtOnce() {
         ((View) splash.findViewById(R.id.bn).getParent()).performClick();
         assertStartedMainAndFinished();
+        StartActivityTest.idle(5000);
+        assertNull(shadowOf(splash).getNextStartedActivity()); // the timer opens it no second time
     }
 
     private void assertStartedMainAndFinished() {

@@ -170,7 +170,7 @@ public class StartActivityTest {
         assertFalse(resting());
         assertEquals(R.raw.burncalories, clip(activity.startNewExercise));
         assertEquals("2/30", text(activity, R.id.exercice_number));
-        assertEquals(exerciseUri(2131558460), video().getVideoURIString());
+        assertEquals(exerciseUri(R.raw.exercise2), video().getVideoURIString());
     }
 
     @Test
@@ -200,6 +200,15 @@ public class StartActivityTest {
         click(R.id.btn_start);
         idle(Integer.parseInt(shown) * 1000 + 100);
         assertEquals("2/30", text(activity, R.id.exercice_number));
+
+        controller.pause(); // leaving the screen pauses the same way, and coming back goes on
+        assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
+        idle(60000);
+        assertEquals("2/30", text(activity, R.id.exercice_number));
+        controller.resume();
+        assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+        idle(4100);
+        assertTrue(resting());
     }
 
     @Test
@@ -209,13 +218,13 @@ public class StartActivityTest {
         click(R.id.btnNext);
         idle(0);
         assertEquals("2/30", text(activity, R.id.exercice_number));
-        assertEquals(exerciseUri(2131558460), video().getVideoURIString());
+        assertEquals(exerciseUri(R.raw.exercise2), video().getVideoURIString());
         assertEquals("4", text(activity, R.id.countTimer)); // restarted
         click(R.id.btnPrev);
         click(R.id.btnPrev);
         idle(0);
         assertEquals("1/30", text(activity, R.id.exercice_number));
-        assertEquals(exerciseUri(2131558458), video().getVideoURIString());
+        assertEquals(exerciseUri(R.raw.exercise1), video().getVideoURIString());
         assertEquals("4", text(activity, R.id.countTimer)); // restarted
     }
 
