@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void startWorkout(View v) {
-        RadioGroup difficulty = (RadioGroup) findViewById(R.id.radio_difficulty);
+        RadioGroup difficulty = findViewById(R.id.radio_difficulty);
         SavingData.setDifficulty(difficulty.getCheckedRadioButtonId());
         startActivity(new Intent(MainActivity.this, StartActivity.class));
     }

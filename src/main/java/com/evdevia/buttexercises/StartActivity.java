@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -329,25 +329,25 @@ public class StartActivity extends AppCompatActivity {
         //Set the title of the screen
         setTitle(getString(R.string.Entrainement));
 
-        btnPause = (ImageButton) findViewById(R.id.btn_pause);
-        btnStart = (ImageButton) findViewById(R.id.btn_start);
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
-        btnPrev = (ImageButton) findViewById(R.id.btnPrev);
-        CALORIE = (TextView) findViewById(R.id.txt_calories);
-        QuoteRelative = (RelativeLayout) findViewById(R.id.break_Relative);
+        btnPause = findViewById(R.id.btn_pause);
+        btnStart = findViewById(R.id.btn_start);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrev = findViewById(R.id.btnPrev);
+        CALORIE = findViewById(R.id.txt_calories);
+        QuoteRelative = findViewById(R.id.break_Relative);
         QuoteRelative.setVisibility(View.GONE);
-        QUOTE = (TextView) findViewById(R.id.quote);
+        QUOTE = findViewById(R.id.quote);
         CALORIE.setText("0");
 
-        exerciseNum = (TextView) findViewById(R.id.exercice_number);
+        exerciseNum = findViewById(R.id.exercice_number);
         updateExerciceNumero();
 
-        TIME_VIEW = (TextView) findViewById(R.id.countTimer);
+        TIME_VIEW = findViewById(R.id.countTimer);
 
         //timer init
         countStartExercise = new MyCountDownTimer(ExerciseDuration * 1000, 100);
 
-        mVideoView2 = (VideoView) findViewById(R.id.videoView1);
+        mVideoView2 = findViewById(R.id.videoView1);
         mVideoView2.setVisibility(View.VISIBLE);
 
 
@@ -356,7 +356,7 @@ public class StartActivity extends AppCompatActivity {
         mVideoView2.setVideoURI(uri2);
 
         //Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         intersitial = new InterstitialAd(this);
@@ -711,14 +711,12 @@ public class StartActivity extends AppCompatActivity {
         Random r = new Random();
         // Adds 3 to 6 per call, since nextInt(4) returns 0 to 3.
         Cal = (Cal + 3) + r.nextInt(4);
-        String S = Cal + "";
-        CALORIE.setText(S);
+        CALORIE.setText(Cal + "");
     }
 
     public void updateExerciceNumero() {
         // Shown 1-based over a fixed total of 30; Numero 0 displays "1/30".
-        String S = Numero + 1 + "/" + 30;
-        exerciseNum.setText(S);
+        exerciseNum.setText(Numero + 1 + "/" + 30);
 
     }
 
@@ -728,7 +726,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.start);
         // Menu clicks on the toolbar are routed to onOptionsItemSelected.
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -25,12 +25,12 @@ public class splash_screen extends AppCompatActivity
 {
 
     Handler handler = new Handler();
-    private com.flaviofaria.kenburnsview.KenBurnsView mKenBurns;
+    private KenBurnsView mKenBurns;
     /**
      * Wait in milliseconds before MainActivity opens on its own: 5000 ms is 5 s.
      */
     private static int SPLASH_TIME_OUT=5000;
-    android.support.v7.widget.Toolbar toolbar;
+    Toolbar toolbar;
     AlarmManager alarmManager;
 
 
@@ -49,7 +49,7 @@ public class splash_screen extends AppCompatActivity
 
         setBackgroundColor();
 
-        mKenBurns = (KenBurnsView) findViewById(R.id.ken_burns_images);
+        mKenBurns = findViewById(R.id.ken_burns_images);
 
         mKenBurns.setImageResource(R.drawable.splash_pro);
 
