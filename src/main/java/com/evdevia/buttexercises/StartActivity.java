@@ -60,10 +60,10 @@ public class StartActivity extends AppCompatActivity {
      * near 30 rather than 29.
      */
     final int restDuration = 30 + 1;
-    VideoView mVideoView2;
+    VideoView mVideoView;
     MediaPlayer mediaPlayerRest;
-    Uri uri2;
-    String[] uriPath2;
+    Uri videoUri;
+    String[] videoUris;
     TextView CALORIE;
     TextView QUOTE;
     RelativeLayout QuoteRelative;
@@ -109,7 +109,7 @@ public class StartActivity extends AppCompatActivity {
 
 
         String packageName = getApplicationContext().getPackageName();
-        String pakageName = "android.resource://" + packageName + "/";
+        String resourceUriPrefix = "android.resource://" + packageName + "/";
 
         // Picks clip sets by language code: French, Arabic, otherwise English.
         if (Locale.getDefault().getLanguage().equals("fr")) {
@@ -257,36 +257,36 @@ public class StartActivity extends AppCompatActivity {
 
         // The order here is the exercise order. Each entry is an android.resource URI made of the
         // package prefix and the clip's resource id. Numero indexes it from 0 to 29.
-        uriPath2 = new String[]{pakageName + R.raw.exercise1,
-                pakageName + R.raw.exercise2,
-                pakageName + R.raw.exercise3,
-                pakageName + R.raw.exercise4,
-                pakageName + R.raw.exercise5,
-                pakageName + R.raw.exercise6,
-                pakageName + R.raw.exercise7,
-                pakageName + R.raw.exercise8,
-                pakageName + R.raw.exercise9,
-                pakageName + R.raw.exercise10,
-                pakageName + R.raw.exercise11,
-                pakageName + R.raw.exercise12,
-                pakageName + R.raw.exercise13,
-                pakageName + R.raw.exercise14,
-                pakageName + R.raw.exercise15,
-                pakageName + R.raw.exercise16,
-                pakageName + R.raw.exercise17,
-                pakageName + R.raw.exercise18,
-                pakageName + R.raw.exercise19,
-                pakageName + R.raw.exercise20,
-                pakageName + R.raw.exercise21,
-                pakageName + R.raw.exercise22,
-                pakageName + R.raw.exercise23,
-                pakageName + R.raw.exercise24,
-                pakageName + R.raw.exercise25,
-                pakageName + R.raw.exercise26,
-                pakageName + R.raw.exercise27,
-                pakageName + R.raw.exercise28,
-                pakageName + R.raw.exercise29,
-                pakageName + R.raw.exercise30};
+        videoUris = new String[]{resourceUriPrefix + R.raw.exercise1,
+                resourceUriPrefix + R.raw.exercise2,
+                resourceUriPrefix + R.raw.exercise3,
+                resourceUriPrefix + R.raw.exercise4,
+                resourceUriPrefix + R.raw.exercise5,
+                resourceUriPrefix + R.raw.exercise6,
+                resourceUriPrefix + R.raw.exercise7,
+                resourceUriPrefix + R.raw.exercise8,
+                resourceUriPrefix + R.raw.exercise9,
+                resourceUriPrefix + R.raw.exercise10,
+                resourceUriPrefix + R.raw.exercise11,
+                resourceUriPrefix + R.raw.exercise12,
+                resourceUriPrefix + R.raw.exercise13,
+                resourceUriPrefix + R.raw.exercise14,
+                resourceUriPrefix + R.raw.exercise15,
+                resourceUriPrefix + R.raw.exercise16,
+                resourceUriPrefix + R.raw.exercise17,
+                resourceUriPrefix + R.raw.exercise18,
+                resourceUriPrefix + R.raw.exercise19,
+                resourceUriPrefix + R.raw.exercise20,
+                resourceUriPrefix + R.raw.exercise21,
+                resourceUriPrefix + R.raw.exercise22,
+                resourceUriPrefix + R.raw.exercise23,
+                resourceUriPrefix + R.raw.exercise24,
+                resourceUriPrefix + R.raw.exercise25,
+                resourceUriPrefix + R.raw.exercise26,
+                resourceUriPrefix + R.raw.exercise27,
+                resourceUriPrefix + R.raw.exercise28,
+                resourceUriPrefix + R.raw.exercise29,
+                resourceUriPrefix + R.raw.exercise30};
 
         QOTES = new String[]{getString(R.string.quote1),
                 getString(R.string.quote2),
@@ -347,13 +347,13 @@ public class StartActivity extends AppCompatActivity {
         //timer init
         countStartExercise = new MyCountDownTimer(ExerciseDuration * 1000, 100);
 
-        mVideoView2 = findViewById(R.id.videoView1);
-        mVideoView2.setVisibility(View.VISIBLE);
+        mVideoView = findViewById(R.id.videoView1);
+        mVideoView.setVisibility(View.VISIBLE);
 
 
         // le numero de l'exercice commence par zero
-        uri2 = Uri.parse(uriPath2[0]);
-        mVideoView2.setVideoURI(uri2);
+        videoUri = Uri.parse(videoUris[0]);
+        mVideoView.setVideoURI(videoUri);
 
         //Ad
         mAdView = findViewById(R.id.adView);
@@ -409,7 +409,7 @@ public class StartActivity extends AppCompatActivity {
         btnPrev.setEnabled(true);
 
 
-        mVideoView2.setVisibility(View.GONE);
+        mVideoView.setVisibility(View.GONE);
         QuoteRelative.setVisibility(View.VISIBLE);
         // Numero is 0 to 28 here, because the exercise at index 29 finishes instead of resting.
         // That matches the 29 entries in QOTES.
@@ -431,7 +431,7 @@ public class StartActivity extends AppCompatActivity {
     //Exercising view
     public void ExercisingView() {
 
-        mVideoView2.setVisibility(View.VISIBLE);
+        mVideoView.setVisibility(View.VISIBLE);
         QuoteRelative.setVisibility(View.GONE);
         // Numero moves to the next exercise before the timer and video are set up, so both use the
         // new index.
@@ -485,12 +485,12 @@ public class StartActivity extends AppCompatActivity {
 
         btnPause.setVisibility(View.VISIBLE);
         state = "start";
-        uri2 = Uri.parse(uriPath2[n]);
-        mVideoView2.setVideoURI(uri2);
-        mVideoView2.start();
-        mVideoView2.requestFocus();
+        videoUri = Uri.parse(videoUris[n]);
+        mVideoView.setVideoURI(videoUri);
+        mVideoView.start();
+        mVideoView.requestFocus();
         // Restarts the clip on completion so it loops until the exercise timer ends.
-        mVideoView2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 mp.start();
             }
@@ -515,7 +515,7 @@ public class StartActivity extends AppCompatActivity {
         timeisThree = "yes";
         // No take-a-break clip before the last exercise, since that one ends in finished() instead
         // of a rest.
-        if (Numero < uriPath2.length - 1) {
+        if (Numero < videoUris.length - 1) {
             if (SoundActived == "true") {
                 mediaPlayerRest = MediaPlayer.create(this, take_a_break);
                 mediaPlayerRest.start();
@@ -601,9 +601,9 @@ public class StartActivity extends AppCompatActivity {
                         isExercising = "yes";
                         // The exercise timer built in onCreate starts only here.
                         countStartExercise.start();
-                        mVideoView2.start();
-                        mVideoView2.requestFocus();
-                        mVideoView2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        mVideoView.start();
+                        mVideoView.requestFocus();
+                        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             public void onCompletion(MediaPlayer mp) {
                                 mp.start();
                             }
@@ -659,8 +659,8 @@ public class StartActivity extends AppCompatActivity {
         testMotivitedYes = "no";
         testMotivitedYesTwo = "no";
         Numero++;
-        // Past the last exercise the session ends instead of indexing beyond uriPath2.
-        if (Numero >= uriPath2.length) {
+        // Past the last exercise the session ends instead of indexing beyond videoUris.
+        if (Numero >= videoUris.length) {
             finished();
 
         } else {
@@ -668,7 +668,7 @@ public class StartActivity extends AppCompatActivity {
             if (countRest != null)
                 countRest.cancel();
 
-            mVideoView2.setVisibility(View.VISIBLE);
+            mVideoView.setVisibility(View.VISIBLE);
             QuoteRelative.setVisibility(View.GONE);
             setVideo(Numero);
             updateExerciceNumero();
@@ -688,7 +688,7 @@ public class StartActivity extends AppCompatActivity {
         }
         updateExerciceNumero();
 
-        mVideoView2.setVisibility(View.VISIBLE);
+        mVideoView.setVisibility(View.VISIBLE);
         QuoteRelative.setVisibility(View.GONE);
         countStartExercise.cancel();
         if (countRest != null)
@@ -700,11 +700,11 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void pauseVideo() {
-        mVideoView2.pause();
+        mVideoView.pause();
     }
 
     public void startVideo() {
-        mVideoView2.start();
+        mVideoView.start();
     }
 
     public void updateCalorie() {
@@ -790,7 +790,7 @@ public class StartActivity extends AppCompatActivity {
 
         public void onFinish() {
             // The last exercise goes straight to the finish screen with no rest period.
-            if (Numero == uriPath2.length - 1) {
+            if (Numero == videoUris.length - 1) {
                 finished();
 
             } else {
