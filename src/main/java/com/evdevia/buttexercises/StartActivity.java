@@ -41,7 +41,7 @@ public class StartActivity extends AppCompatActivity {
     public CountDownTimer countStartExercise;
     public MyCountDownTimerRest countRest;
     public TextView TIME_VIEW;
-    public String[] QOTES;
+    public String[] QUOTES;
     public String time;
     public int[] encourage;
     int take_a_break;
@@ -93,7 +93,7 @@ public class StartActivity extends AppCompatActivity {
     public int PROGRESS = 0;
     final Context context = this;
     boolean testSound = true;
-    InterstitialAd intersitial;
+    InterstitialAd interstitial;
     private AdView mAdView;
     boolean appNotClosed = true;
     boolean pausedAway = false;
@@ -288,7 +288,7 @@ public class StartActivity extends AppCompatActivity {
                 resourceUriPrefix + R.raw.exercise29,
                 resourceUriPrefix + R.raw.exercise30};
 
-        QOTES = new String[]{getString(R.string.quote1),
+        QUOTES = new String[]{getString(R.string.quote1),
                 getString(R.string.quote2),
                 getString(R.string.quote3),
                 getString(R.string.quote4),
@@ -359,8 +359,8 @@ public class StartActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        intersitial = new InterstitialAd(this);
-        intersitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         requestNewInterstitial();
         // compare the decrypted package name with the running one
         BasicTextEncryptor textEncryptor = new BasicTextEncryptor();
@@ -372,7 +372,7 @@ public class StartActivity extends AppCompatActivity {
 
 
         // Loads the next interstitial once one is closed, so a later trigger has one ready.
-        intersitial.setAdListener(new AdListener() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
@@ -385,16 +385,16 @@ public class StartActivity extends AppCompatActivity {
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        intersitial.loadAd(adRequest);
+        interstitial.loadAd(adRequest);
     }
 
 
     public void displayInterstitial(boolean t) {
         // Shown only once loaded, and only while the activity has not been left through back or
         // destroy.
-        if (intersitial.isLoaded()) {
+        if (interstitial.isLoaded()) {
             if (this.appNotClosed)
-                intersitial.show();
+                interstitial.show();
         }
     }
 
@@ -412,8 +412,8 @@ public class StartActivity extends AppCompatActivity {
         mVideoView.setVisibility(View.GONE);
         QuoteRelative.setVisibility(View.VISIBLE);
         // Numero is 0 to 28 here, because the exercise at index 29 finishes instead of resting.
-        // That matches the 29 entries in QOTES.
-        QUOTE.setText(QOTES[Numero]);
+        // That matches the 29 entries in QUOTES.
+        QUOTE.setText(QUOTES[Numero]);
         countRest = new MyCountDownTimerRest(restDuration * 1000, 100);
 
         countRest.start();

@@ -309,9 +309,9 @@ public class StartActivityTest {
     @Test
     public void interstitialShowsAtItsExercisesWhileTheScreenIsOpen() {
         startWorkout();
-        InterstitialAd ad = activity.intersitial;
+        InterstitialAd ad = activity.interstitial;
         List<Integer> shownAt = new ArrayList<>();
-        activity.intersitial = new InterstitialAd(activity) { // records each show, the app's ad does the rest
+        activity.interstitial = new InterstitialAd(activity) { // records each show, the app's ad does the rest
             @Override
             public void loadAd(AdRequest request) {
                 ad.loadAd(request);
