@@ -76,8 +76,8 @@ public class StartActivity extends AppCompatActivity {
     boolean adsNumberone = false;
     boolean adsNumberThree = false;
     boolean adsONoPEN = false;
-    String testMotivitedYes = "no";
-    String testMotivitedYesTwo = "no";
+    String encouragedAt30 = "no";
+    String encouragedAt10 = "no";
     String timeisThree = "no";
     public int id_motivation = 0;
     public String isExercising = "no";
@@ -656,8 +656,8 @@ public class StartActivity extends AppCompatActivity {
     public void nextVideo(View v) {
         // Clearing the flags lets the 30, 10 and 3 second cues fire again for the new exercise.
         timeisThree = "no";
-        testMotivitedYes = "no";
-        testMotivitedYesTwo = "no";
+        encouragedAt30 = "no";
+        encouragedAt10 = "no";
         Numero++;
         // Past the last exercise the session ends instead of indexing beyond videoUris.
         if (Numero >= videoUris.length) {
@@ -679,8 +679,8 @@ public class StartActivity extends AppCompatActivity {
 
     public void prevVideo(View v) {
         timeisThree = "no";
-        testMotivitedYes = "no";
-        testMotivitedYesTwo = "no";
+        encouragedAt30 = "no";
+        encouragedAt10 = "no";
         Numero--;
         // Clamped so going back from the first exercise stays on it.
         if (Numero <= 0) {
@@ -796,8 +796,8 @@ public class StartActivity extends AppCompatActivity {
             } else {
                 restTimeView();
 
-                testMotivitedYes = "no";
-                testMotivitedYesTwo = "no";
+                encouragedAt30 = "no";
+                encouragedAt10 = "no";
                 timeisThree = "no";
 
             }
@@ -811,14 +811,14 @@ public class StartActivity extends AppCompatActivity {
             // Ticks come every 100 ms, so i stays at 30 for about ten ticks. The flag makes the
             // calorie update and encouragement fire once per exercise. Durations under 31 s, such
             // as the default 4, never reach this branch.
-            if (i == 30 && testMotivitedYes == "no") {
+            if (i == 30 && encouragedAt30 == "no") {
                 updateCalorie();
-                testMotivitedYes = "yes";
+                encouragedAt30 = "yes";
                 startEncourageeSound();
             }
-            if (i == 10 && testMotivitedYesTwo == "no") {
+            if (i == 10 && encouragedAt10 == "no") {
                 updateCalorie();
-                testMotivitedYesTwo = "yes";
+                encouragedAt10 = "yes";
                 startEncourageeSound();
 
             }
