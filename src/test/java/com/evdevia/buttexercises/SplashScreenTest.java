@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 
 import com.flaviofaria.kenburnsview.KenBurnsView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +38,10 @@ public class SplashScreenTest {
         assertNotNull(splash.findViewById(R.id.imagelogo).getAnimation());
         View badge = splash.findViewById(R.id.bn);
         for (int ms = 0; ms < 1100; ms += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame at a time
+            StartActivityTest.idle(100); // a frame at a time
         }
         assertTrue(badge.getScaleX() > 1.5f && badge.getAlpha() < 0.9f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        StartActivityTest.idle(700);
         assertEquals(1f, badge.getScaleX(), 0.01f);
         assertEquals(1f, badge.getAlpha(), 0.01f);
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, splash.getWindow().getDecorView().getSystemUiVisibility());
@@ -52,9 +49,9 @@ public class SplashScreenTest {
 
     @Test
     public void opensMainActivityAfterFiveSeconds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        StartActivityTest.idle(4900);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StartActivityTest.idle(100);
         assertStartedMainAndFinished();
     }
 
